@@ -104,6 +104,7 @@ public class CmdBlock extends JavaPlugin {
 						
 						// Save to config
 						config.save();
+						saveConfig();
 						
 						sender.sendMessage(ChatColor.AQUA + args[1] + " " + args[2] + ChatColor.GOLD + " has been removed!");
 					}
@@ -123,6 +124,7 @@ public class CmdBlock extends JavaPlugin {
 						
 						// Save to config
 						config.save();
+						saveConfig();
 						
 						sender.sendMessage(ChatColor.AQUA + args[1] + ChatColor.GOLD + " has been removed!");
 					}
@@ -181,20 +183,24 @@ public class CmdBlock extends JavaPlugin {
 					if(args[1].equalsIgnoreCase("recursive")){
 						String cmd = "";
 						
-						for (int x = 0; x > args.length - 3; x++){
-							cmd = cmd + " " +  args[x+3]; 
+						for (int x = 0; x < args.length - 2; x++){
+							cmd = (cmd + " " +  args[x+2]).trim(); 
 						}
 						RecursiveBlockedCmds.add(cmd);
+						config.save();
+						saveConfig();
 						sender.sendMessage(cmd + " has been blocked recursivly!");
 						return true;  
 					}
 				}else if(args.length == 2){
 					String cmd = "";
 					
-					for (int x = 0; x > args.length; x++){
-						cmd = cmd + args[x+2]; 
+					for (int x = 0; x < args.length - 1; x++){
+						cmd = cmd + args[x+1]; 
 					}
 					NonRecursiveBlockedCmds.add(cmd);				
+					config.save();
+					saveConfig();
 					sender.sendMessage(cmd + " has been blocked!");
 					return true;   
 				}else{
@@ -209,8 +215,11 @@ public class CmdBlock extends JavaPlugin {
 		else if (args[0].equalsIgnoreCase("reload")){
 			if(sender.hasPermission("cmdblock.reload")){
 				sender.sendMessage(ChatColor.GRAY + "Reloading config...");
-				// Replaces the lists and settings with the values currently held in the
-				// configuration.
+				// Reads config.yml into a new configuration, then replaces the lists and
+				// settings with its values.
+				reloadConfig();
+				config = new Config(getConfig());
+				config.create();
 				config.load();
 				sender.sendMessage(ChatColor.GRAY + "Config Reloded!");
 				return true;
