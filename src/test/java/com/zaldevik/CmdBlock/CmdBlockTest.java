@@ -71,7 +71,9 @@ class CmdBlockTest {
 	
 	@Test
 	void removeTakesOneAndTwoWordEntriesOutOfConfig() throws Exception{
-		String output = run(LISTS, "cb remove warp set", "cb remove warp", "cb remove warp", "cb remove a b c");
+		run(LISTS, "cb remove warp set");
+		assertFalse(config().contains("set"));
+		String output = run("cb remove warp", "cb remove warp", "cb remove a b c");
 		assertTrue(output.matches("(?s).*warp set\u00A76 has been removed!.*warp\u00A7c is not in the list!\n/cmdblock remove <command>\n"));
 		assertFalse(config().contains("warp"));
 	}
@@ -113,9 +115,11 @@ class CmdBlockTest {
 	
 	@Test
 	void addBlocksAtOnceAndSaves() throws Exception{
-		String output = run("op Alex", "Alex /cb add warp", "Alex /cb add recursive spawn", "Bob /warp", "Bob /spawn x");
-		assertTrue(output.matches("(?s).*warp has been blocked!.*spawn has been blocked recursivly!\n(\\[Bob\\] \u00A7cError: Command is blocked!\n){2}"));
-		assertTrue(config().matches("(?s).*Non Recursive: \\[warp\\].*Recursive: \\[spawn\\].*"));
+		run("op Alex", "Alex /cb add warp", "Bob /warp");
+		assertTrue(config().contains("Non Recursive: [warp]"));
+		String output = run("op Alex", "Alex /cb add recursive spawn", "Bob /spawn x");
+		assertTrue(output.matches("(?s).*\\] warp has been blocked!\n(\\[Bob\\] \u00A7cError: Command is blocked!\n).*\\] spawn has been blocked recursivly!\n\\1"));
+		assertTrue(config().contains("Recursive: [spawn]"));
 	}
 	
 	@Test
