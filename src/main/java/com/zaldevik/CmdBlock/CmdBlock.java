@@ -4,6 +4,7 @@ import com.zaldevik.CmdBlock.Processor.CommandProcessor;
 import com.zaldevik.CmdBlock.config.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -31,7 +32,7 @@ public class CmdBlock extends JavaPlugin {
      * Players are added on each successful auth and removed by their logout timer. Authenticating
      * twice lists a player twice, and each timer removes one entry.
      */
-    public static ArrayList<Player> authenticatedPlayers = new ArrayList<Player>();
+    public static List<Player> authenticatedPlayers = Collections.synchronizedList(new ArrayList<Player>());
     
     public Logger log = Logger.getLogger("Minecraft");
     
@@ -255,6 +256,7 @@ public class CmdBlock extends JavaPlugin {
 							    	player.sendMessage("[CmdBlock] Your authentication has expired.");
 							    	// ArrayList.remove drops only the first matching entry.
 							    	authenticatedPlayers.remove(player);
+							    	logoutTimer.cancel();
 							    }
 							}, logoutTime*60000);
 							
